@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API, written for this project: only what the Keys plug-in and the stand-in server use.
+package org.bukkit.command;
+
+public class Command {
+
+	private final String name;
+
+	public Command(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API, written for this project: only what the Keys plug-in and the stand-in server use.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+	boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

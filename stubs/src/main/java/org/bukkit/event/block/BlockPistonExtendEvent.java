@@ -1,0 +1,20 @@
+// Stand-in for the Bukkit API, written for this project: only what the Keys plug-in and the stand-in server use.
+package org.bukkit.event.block;
+
+import java.util.List;
+
+import org.bukkit.block.Block;
+import org.bukkit.event.Event;
+
+public class BlockPistonExtendEvent extends Event {
+
+	private final List<Block> blocks;
+
+	public BlockPistonExtendEvent(List<Block> blocks) {
+		this.blocks = blocks;
+	}
+
+	public List<Block> getBlocks() {
+		return blocks;
+	}
+}
