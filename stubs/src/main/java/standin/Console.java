@@ -128,6 +128,10 @@ public final class Console {
 		}
 		case "click" -> {
 			final InventoryView view = player.getOpenInventory();
+			if (view == null) {
+				System.out.println("[" + player.getName() + "] has no open view");
+				return;
+			}
 			final int slot = number(words[2]);
 			final boolean shift = words.length > 3 && words[3].equals("shift");
 			final InventoryClickEvent event = new InventoryClickEvent(view, slot, shift);

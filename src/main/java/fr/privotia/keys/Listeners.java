@@ -342,12 +342,12 @@ public class Listeners implements Listener {
 										
 									}
 								} else {
-									return;
+									continue;
 								}
 							}
 							// A wrong item is always cancelled once every hook has been checked,
-							// whether or not a hook GUI was opened. A hook lacking permission
-							// returns earlier without cancelling.
+							// whether or not a hook GUI was opened. A hook lacking permission is
+							// skipped.
 							e.setCancelled(true);						}
 					} else {
 						// An empty hand on a locked block always blocks the interaction.

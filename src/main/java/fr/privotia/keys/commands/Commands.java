@@ -483,6 +483,7 @@ public class Commands implements CommandExecutor {
 					}
 				}
 			}
+			return true;
 		}
 		return false;
 	}
