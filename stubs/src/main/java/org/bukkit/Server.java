@@ -26,7 +26,6 @@ public class Server {
 	private final World world = new World("world");
 	private final Map<String, Player> players = new HashMap<>();
 	private final List<Player> online = new ArrayList<>();
-	private final List<ShapedRecipe> recipes = new ArrayList<>();
 	private final PluginManager pluginManager = new PluginManager();
 	private JavaPlugin plugin;
 
@@ -58,7 +57,6 @@ public class Server {
 	}
 
 	public boolean addRecipe(ShapedRecipe recipe) {
-		recipes.add(recipe);
 		System.out.println("recipe " + recipe);
 		return true;
 	}
