@@ -138,9 +138,11 @@ public final class Console {
 			fire(event);
 			final ItemStack item = view.getItem(slot);
 			if (!event.isCancelled() && shift && item != null) {
-				// A shift-click moves the item to the other side of the view
+				// A shift-click moves the item to the other side of the view, when it has room
 				view.setItem(slot, null);
-				(slot < view.getTopInventory().getSize() ? player.getInventory() : view.getTopInventory()).addItem(item);
+				if (!(slot < view.getTopInventory().getSize() ? player.getInventory() : view.getTopInventory()).addItem(item).isEmpty()) {
+					view.setItem(slot, item);
+				}
 			}
 		}
 		case "close" -> player.closeInventory();

@@ -5,8 +5,11 @@ import fr.privotia.keys.locks.Lock;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -36,8 +39,8 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class Listeners implements Listener {
 
 	private Main main;
-	private Boolean delLockHook;
-	private Location locLockHook;
+	private Map<UUID, Boolean> delLockHook = new HashMap<UUID, Boolean>();
+	private Map<UUID, Location> locLockHook = new HashMap<UUID, Location>();
 	private final SecureRandom keyIdRandom = new SecureRandom();
 
     public Listeners(Main main) {
@@ -172,10 +175,12 @@ public class Listeners implements Listener {
 								if(e.getAction() == Action.RIGHT_CLICK_BLOCK && p.isSneaking()){
 									if("false".equals(main.getConfig().getString("other-permissions.remove-keys")) || p.hasPermission(main.getConfig().getString("other-permissions.remove-keys"))) {
 										
-										// The config name is "lock-x,y,z" from truncated
-										// coordinates, e.g. (10, 64, -5) gives "lock-10,64,-5". It
-										// must match the name used when the lock was saved.
-										String lock = "lock-" + (int) loc.getX() + "," + (int) loc.getY() + "," + (int) loc.getZ();
+										// The config name is "lock-x,y,z,world" from the lock's
+										// truncated coordinates, e.g. (10, 64, -5) gives
+										// "lock-10,64,-5,world", also when the other half of a
+										// double chest was clicked. It must match the name used
+										// when the lock was saved.
+										String lock = "lock-" + main.locToString(lockB.getLocation());
 	
 										List<String> newLore = i.getItemMeta().getLore();
 										Integer idKey = null;
@@ -313,10 +318,10 @@ public class Listeners implements Listener {
 							        	inf.setItemMeta(metaInf);
 							        	inv.setItem(0, inf);
 							        	
-							        	// These two fields belong to the whole listener, not to a
-							        	// player. They hold the choice from the latest hook GUI
-							        	// and are read back in onInventoryClick.
-							        	delLockHook = false;
+							        	// These two maps hold, for each player, the choice from
+							        	// his latest hook GUI and are read back in
+							        	// onInventoryClick.
+							        	delLockHook.put(p.getUniqueId(), false);
 							        	// For lock-breaking, "false" never offers the option and
 							        	// "true" always does. Any other value offers it only to
 							        	// the player who placed the lock.
@@ -335,7 +340,7 @@ public class Listeners implements Listener {
 								        	del.setItemMeta(metaDel);
 								        	inv.setItem(8, del);
 								        	
-								        	locLockHook = lockB.getLocation();
+								        	locLockHook.put(p.getUniqueId(), lockB.getLocation());
 							        	}
 							        	
 										p.openInventory(inv);
@@ -375,7 +380,7 @@ public class Listeners implements Listener {
 													lockB = new Lock(loc, b.getType(), key, idList, p.getUniqueId().toString());
 													main.getLockManager().newLock(lockB);
 			
-													String lock = "lock-" + (int) loc.getX() + "," + (int) loc.getY() + "," + (int) loc.getZ();
+													String lock = "lock-" + main.locToString(loc);
 			
 													main.saveLockConfig(lock, loc, b.getType(), key, main.listToString(idList), p.getUniqueId().toString());
 													
@@ -392,12 +397,15 @@ public class Listeners implements Listener {
 													i_bis.setItemMeta(iMeta);
 													
 													// One blank key is taken from the hand and a bound
-													// copy with amount 1 is added to the inventory.
+													// copy with amount 1 is added to the inventory, or
+													// dropped at the player's feet when it is full.
 													i.setAmount(i.getAmount()-1);
 													
 													i_bis.setAmount(1);
 													p.getInventory().setItemInMainHand(i);
-													p.getInventory().addItem(i_bis);
+													for (ItemStack left : p.getInventory().addItem(i_bis).values()) {
+														p.getWorld().dropItem(p.getLocation(), left);
+													}
 													
 													e.setCancelled(true);
 											}
@@ -559,19 +567,23 @@ public class Listeners implements Listener {
 		if (i.equals(ChatColor.GRAY + "[KEYS] - " + main.getConfig().getString("messages.hook-gui-name"))) { // If hook
 			Block b = p.getTargetBlockExact(7);
 			
-			// Raw slots below 45 are the hook GUI itself, which is created with 45 slots. Clicks
-			// in the player's own inventory are left alone here.
+			// Raw slots below 45 are the hook GUI itself, which is created with 45 slots. Nothing
+			// may be put into it, as its items are lost on close. Other clicks in the player's own
+			// inventory are left alone here.
+			if(e.getRawSlot() < 45 || e.isShiftClick()) {
+				e.setCancelled(true);
+			}
 			if(e.getRawSlot() < 45 && e.getInventory().getItem(e.getRawSlot()) != null) {
 				ItemStack sl = e.getInventory().getItem(e.getRawSlot());
 				if(sl.getType() != null) {
 					// Clicking the yellow or red pane flips the removal choice and its colour. It
 					// does not attempt a pick.
 					if(sl.getType() == Material.YELLOW_STAINED_GLASS_PANE || sl.getType() == Material.RED_STAINED_GLASS_PANE) {
-						if(delLockHook == false) {
-							delLockHook = true;
+						if(delLockHook.get(p.getUniqueId()) == false) {
+							delLockHook.put(p.getUniqueId(), true);
 							sl.setType(Material.RED_STAINED_GLASS_PANE);
 						} else {
-							delLockHook = false;
+							delLockHook.put(p.getUniqueId(), false);
 							sl.setType(Material.YELLOW_STAINED_GLASS_PANE);
 						}
 					} 
@@ -622,10 +634,10 @@ public class Listeners implements Listener {
 							
 							// The lock is removed only after a successful pick, and only if the
 							// player switched the pane to red first.
-							if(delLockHook == true) {
-								Lock ll = main.getLockManager().getLockByCo(locLockHook);
+							if(delLockHook.get(p.getUniqueId()) == true) {
+								Lock ll = main.getLockManager().getLockByCo(locLockHook.get(p.getUniqueId()));
 								main.getLockManager().delLock(ll);
-								String lock = "lock-" + (int) locLockHook.getX() + "," + (int) locLockHook.getY() + "," + (int) locLockHook.getZ();
+								String lock = "lock-" + main.locToString(locLockHook.get(p.getUniqueId()));
 								main.delLockConfig(lock);
 							}
 						} else {

@@ -220,7 +220,7 @@ public class Main extends JavaPlugin {
 
 		// When the bunch is disabled, bunchItem is null, so only the lock's own item type can
 		// match here.
-		if ((lockItem == itemType || bunchItem == itemType) && item.hasItemMeta()) {
+		if ((lockItem == itemType || bunchItem == itemType) && item.hasItemMeta() && item.getItemMeta().hasCustomModelData()) {
 			// Config getInt gives 0 for a missing model, so a missing model only matches items
 			// whose custom model data is 0.
 			if (lockModel == item.getItemMeta().getCustomModelData()

@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -128,7 +129,12 @@ class KeysTest {
 		final String id = keyIds(out).get(0);
 		assertTrue(out.contains("0: TRIPWIRE_HOOK x1 name=§rKey model=1 lore=[§9Key : " + id + " : 1,64,0,world]"));
 		assertTrue(out.contains(id + " : 1,64,0,world] flags=[]\ndisabling"));
-		assertInOrder(locks(), "lock-1,64,0:", "location: 1,64,0,world", "material: OAK_DOOR", "key: key", "id: '" + id + "'");
+		assertInOrder(locks(), "lock-1,64,0,world:", "location: 1,64,0,world", "material: OAK_DOOR", "key: key", "id: '" + id + "'");
+		// With the inventory full, the bound key and a key added by command drop at the player's feet
+		final String full = run("place 3 64 0 OAK_DOOR", "place 5 64 0 OAK_DOOR", "join bob", "bob /keys give key", "bob /keys give key", "bob look 5 64 0", "bob /keys setlock key",
+				String.join("\n", Collections.nCopies(34, "bob /keys addkey bob 5 64 0 world")), "bob look 3 64 0", "bob right", "bob /keys addkey", "bob inv");
+		assertInOrder(full, "[world] dropped TRIPWIRE_HOOK x1 name=§rKey model=1 lore=[§9Key : ", " : 3,64,0,world]", "[world] dropped TRIPWIRE_HOOK x1 name=§rKey model=1 lore=[§9Key : ",
+				" : 3,64,0,world]", "0: TRIPWIRE_HOOK x1 name=§rKey model=1 lore=null");
 	}
 
 	@Test
@@ -146,6 +152,11 @@ class KeysTest {
 		assertTrue(main.checkKey(lock, key(id + " : 1,64,0,world")));
 		assertFalse(main.checkKey(lock, key((id + 1) + " : 1,64,0,world")));
 		assertFalse(main.checkKey(lock, key(id + " : 2,64,0,world")));
+		final ItemStack named = new ItemStack(Material.TRIPWIRE_HOOK);
+		final ItemMeta meta = named.getItemMeta();
+		meta.setDisplayName("Key");
+		named.setItemMeta(meta);
+		assertFalse(main.checkKey(lock, named));
 	}
 
 	private static ItemStack key(String lore) {
@@ -159,10 +170,14 @@ class KeysTest {
 
 	@Test
 	void sneakingWithTheKeyTakesItsIdOffAndTheLastIdDeletesTheLock() throws Exception {
-		final String out = run(LOCKED_DOOR, "bob /keys addkey", "bob inv", "bob sneak", "bob right", "bob /keys listkeys", "bob hold 1", "bob right", "bob /keys listkeys", "bob inv");
+		final String out = run(LOCKED_DOOR, "bob /keys addkey", "bob inv", "bob sneak", "bob right", "bob /keys listkeys", "bob hold 1", "bob right", "bob /keys listkeys", "bob inv",
+				"place 5 64 0 CHEST", "place 6 64 0 CHEST", "bob look 6 64 0", "bob /keys setlock key", "bob /keys addkey", "bob inv", "bob look 5 64 0", "bob hold 2", "bob right");
 		final List<String> ids = keyIds(out);
 		assertInOrder(out, "Keys available for that door/chest : " + ids.get(1), "This door/chest is not locked", "0: TRIPWIRE_HOOK x1 name=§rKey model=1 lore=null", "1: TRIPWIRE_HOOK x1 name=§rKey model=1 lore=null");
 		assertFalse(locks().contains("lock-1,64,0"));
+		// A key taken off from the other half of a double chest updates the lock's own entry
+		assertInOrder(locks(), "lock-6,64,0,world:", "id: '" + ids.get(ids.size() - 1) + "'");
+		assertFalse(locks().contains("lock-5,64,0"));
 	}
 
 	@Test
@@ -196,13 +211,16 @@ class KeysTest {
 	@Test
 	void lockpickThatWinsOpensTheDoorAndCanRemoveTheLock() throws Exception {
 		config("strength: 3", "strength: 100");
-		final String out = run(LOCKED_DOOR, "join eve", "eve /keys give 1", "eve /keys give 1", "eve look 1 64 0", "eve right", "eve inv", "eve click 3", "block 1 64 0",
-				"eve hold 1", "eve right", "eve click 8", "eve click 5", "bob /keys listkeys", "eve inv");
+		final String out = run(LOCKED_DOOR, "place 3 64 0 OAK_DOOR", "bob look 3 64 0", "bob /keys setlock key", "bob look 1 64 0", "join eve", "join ann", "eve /keys give 1",
+				"eve /keys give 1", "ann /keys give 1", "eve look 1 64 0", "eve right", "eve inv", "eve click 3", "block 1 64 0", "eve right", "eve click 8", "ann look 3 64 0", "ann right",
+				"ann click 8", "eve click 5", "bob /keys listkeys", "eve inv");
 		assertInOrder(out, "[eve] opens §7[KEYS] - Lockpicking", "0: WHITE_STAINED_GLASS_PANE x1 name=§rHelp model=null lore=[§eChances : §b10 / 10", "8: YELLOW_STAINED_GLASS_PANE",
 				"[eve] " + PREFIX + "The lock gives way", "[eve] sound BLOCK_WOODEN_DOOR_OPEN", "OAK_DOOR open", "[eve] " + PREFIX + "The lock gives way", "This door/chest is not locked",
-				"[eve] inventory, main hand in slot 1\ndisabling");
+				"[eve] inventory, main hand in slot 0\ndisabling");
 		assertEquals(10, count(out, "name=§rLockpick model=2 lore=null flags=[HIDE_ENCHANTS]"));
+		// Each player's removal choice applies to the lock of his own hook GUI
 		assertFalse(locks().contains("lock-1,64,0"));
+		assertTrue(locks().contains("lock-3,64,0,world"));
 	}
 
 	@Test
@@ -255,7 +273,7 @@ class KeysTest {
 				PREFIX + "This key does not exist, please enter : [key]", PREFIX + "/keys setlock <key-type> [<player>", PREFIX + "This player does not exist or is not online",
 				PREFIX + "x, y, and z must be numbers", PREFIX + "/keys setlock <key-type> [<player>", "[bob] /keys <setlock", PREFIX + "Door/Chest successfully locked",
 				"[eve] inventory", " : 5,64,0,world]");
-		assertInOrder(locks(), "lock-1,64,0:", "lock-5,64,0:", "keyOwner: " + new org.bukkit.entity.Player("eve", null).getUniqueId());
+		assertInOrder(locks(), "lock-1,64,0,world:", "lock-5,64,0,world:", "keyOwner: " + new org.bukkit.entity.Player("eve", null).getUniqueId());
 	}
 
 	@Test
@@ -282,10 +300,10 @@ class KeysTest {
 	void getkeyAndDelkeyGiveAndRemoveAKeyById() throws Exception {
 		final String setup = run(LOCKED_DOOR, "bob inv");
 		final String id = keyIds(setup).get(0);
-		final String out = run("join bob", "join eve", "bob /keys getkey " + id + " eve", "eve inv", "bob /keys getkey", "bob /keys getkey x", "bob /keys getkey 1 zed", "bob /keys getkey 1 eve x",
+		final String out = run("join bob", "join eve", "bob /keys getkey " + id + " eve", "eve inv", "bob /keys getkey", "bob /keys getkey x", "bob /keys getkey x eve", "bob /keys getkey 1 zed", "bob /keys getkey 1 eve x",
 				"bob /keys getkey 100000", "bob /keys delkey", "bob /keys delkey x", "bob /keys delkey 100000", "bob /keys delkey " + id);
 		assertInOrder(out, PREFIX + "Key successfully given", "lore=[§9Key : " + id + " : 1,64,0,world]", PREFIX + "/keys getkey <id> [<player>]", PREFIX + "You must insert an Id",
-				PREFIX + "Id must be a number, please give a valid Id", PREFIX + "This player does not exist or is not online", PREFIX + "/keys getkey <id> [<player>]", "[bob] /keys <",
+				PREFIX + "Id must be a number, please give a valid Id", PREFIX + "Id must be a number, please give a valid Id", PREFIX + "This player does not exist or is not online", PREFIX + "/keys getkey <id> [<player>]", "[bob] /keys <",
 				PREFIX + "This id does not exist", PREFIX + "/keys delkey <id>", PREFIX + "Id must be a number", PREFIX + "This id does not exist", PREFIX + "Key successfully removed",
 				PREFIX + "There is no longer a key for the associated lock, it has therefore been removed");
 		assertEquals("locks: {}\n", locks());

@@ -119,10 +119,10 @@ public class Commands implements CommandExecutor {
 										idList.add(id);
 										lock = new Lock(location, block.getType(), args[1], idList, player2.getUniqueId().toString());
 										main.getLockManager().newLock(lock);
-										// The config entry name holds only the truncated x, y and
-										// z, with no world. dellock, addkey and delkey rebuild it
-										// the same way to reach the same entry.
-										String lockName = "lock-" + (int) location.getX() + "," + (int) location.getY() + "," + (int) location.getZ();
+										// The config entry name holds the truncated x, y and z and
+										// the world. dellock, addkey and delkey rebuild it the same
+										// way to reach the same entry.
+										String lockName = "lock-" + main.locToString(location);
 										main.saveLockConfig(lockName, location, block.getType(), args[1], main.listToString(idList), player2.getUniqueId().toString());
 										ItemStack newItem = new ItemStack(Material.getMaterial(this.main.getConfig().getString("locks." + lock.getKey() + ".item")));
 										ItemMeta newItemMeta = newItem.getItemMeta();
@@ -136,7 +136,8 @@ public class Commands implements CommandExecutor {
 										loreList.add(ChatColor.BLUE + this.main.getConfig().getString("locks." + lock.getKey() + ".name") + " : " + id + " : " + this.main.locToString(lock.getLocation()));
 										newItemMeta.setLore(loreList);
 										newItem.setItemMeta(newItemMeta);
-										player2.getInventory().addItem(new ItemStack[] { newItem });
+										for (ItemStack left : player2.getInventory().addItem(new ItemStack[] { newItem }).values())
+											player2.getWorld().dropItem(player2.getLocation(), left);
 										player.sendMessage("§a[Keys]§7 Door/Chest successfully locked");
 									} else {
 										player.sendMessage("§a[Keys]§7 This door/chest is already locked");
@@ -173,7 +174,7 @@ public class Commands implements CommandExecutor {
 							if (!doors.contains(block.getType()) && !chests.contains(block.getType())) {
 								player.sendMessage("§a[Keys]§7 This block is not a door/chest");
 							} else if (lock != null) {
-								String lockName = "lock-" + (int) location.getX() + "," + (int) location.getY() + "," + (int) location.getZ();
+								String lockName = "lock-" + main.locToString(location);
 								// The lock is removed from memory first and then from the config,
 								// both under the same location-based name.
 								main.getLockManager().delLock(lock);
@@ -226,7 +227,7 @@ public class Commands implements CommandExecutor {
 								for (id = Integer.valueOf(RANDOM.nextInt(99999)); idList.contains(id) || main.getLockManager().getLockById(id) != null;
 										id = Integer.valueOf(RANDOM.nextInt(99999)));
 								main.getLockManager().addId(lock, id);
-								String lockName = "lock-" + (int) location.getX() + "," + (int) location.getY() + "," + (int) location.getZ();
+								String lockName = "lock-" + main.locToString(location);
 								// The whole id list is written back, not just the new id.
 								main.changeKeyIdConfig(lockName, lock.getId());
 								ItemStack newItem = new ItemStack(Material.getMaterial(this.main.getConfig().getString("locks." + lock.getKey() + ".item")));
@@ -237,7 +238,8 @@ public class Commands implements CommandExecutor {
 								loreList.add(ChatColor.BLUE + this.main.getConfig().getString("locks." + lock.getKey() + ".name") + " : " + id + " : " + this.main.locToString(lock.getLocation()));
 								newItemMeta.setLore(loreList);
 								newItem.setItemMeta(newItemMeta);
-								player2.getInventory().addItem(new ItemStack[] { newItem });
+								for (ItemStack left : player2.getInventory().addItem(new ItemStack[] { newItem }).values())
+									player2.getWorld().dropItem(player2.getLocation(), left);
 								player.sendMessage("§a[Keys]§7 Key successfully added");
 							} else {
 								player.sendMessage("§a[Keys]§7 This door/chest is not locked");
@@ -261,7 +263,8 @@ public class Commands implements CommandExecutor {
 								return true;
 							}
 							player2 = Bukkit.getServer().getPlayer(args[2]);
-						} else if (args.length == 2) {
+						}
+						if (args.length >= 2) {
 							if (main.tryValue(args[1]) == null) {
 								player.sendMessage("§a[Keys]§7 Id must be a number, please give a valid Id");
 								return true;
@@ -281,7 +284,8 @@ public class Commands implements CommandExecutor {
 							loreList.add(ChatColor.BLUE + this.main.getConfig().getString("locks." + lock.getKey() + ".name") + " : " + args[1] + " : " + this.main.locToString(lock.getLocation()));
 							newItemMeta.setLore(loreList);
 							newItem.setItemMeta(newItemMeta);
-							player2.getInventory().addItem(new ItemStack[] { newItem });
+							for (ItemStack left : player2.getInventory().addItem(new ItemStack[] { newItem }).values())
+								player2.getWorld().dropItem(player2.getLocation(), left);
 							player.sendMessage("§a[Keys]§7 Key successfully given");
 						} else {
 							player.sendMessage("§a[Keys]§7 This id does not exist");
@@ -301,7 +305,7 @@ public class Commands implements CommandExecutor {
 								// delId removes only this id, and the shrunken list is saved
 								// before the emptiness check below.
 								main.getLockManager().delId(lock, Integer.parseInt(args[1]));
-								String lockName = "lock-" + (int) lock.getLocation().getX() + "," + (int) lock.getLocation().getY() + "," + (int) lock.getLocation().getZ();
+								String lockName = "lock-" + main.locToString(lock.getLocation());
 								main.changeKeyIdConfig(lockName, lock.getId());
 								player.sendMessage("§a[Keys]§7 Key successfully removed");
 								// A lock with no ids left is deleted from memory and config. This
@@ -457,7 +461,8 @@ public class Commands implements CommandExecutor {
 								newItemMeta.setCustomModelData(Integer.parseInt(this.main.getConfig().getString(String.valueOf(path) + ".model")));
 								newItemMeta.setDisplayName(ChatColor.RESET + this.main.getConfig().getString(String.valueOf(path) + ".name"));
 								newItem.setItemMeta(newItemMeta);
-								player2.getInventory().addItem(new ItemStack[] { newItem });
+								for (ItemStack left : player2.getInventory().addItem(new ItemStack[] { newItem }).values())
+									player2.getWorld().dropItem(player2.getLocation(), left);
 								player.sendMessage("§a[Keys]§7 " + args[1] + " successfully given");
 							} else {
 								player.sendMessage("§a[Keys]§7 This item does not exist");
@@ -477,7 +482,7 @@ public class Commands implements CommandExecutor {
 							targetedPlayer.discoverRecipes(this.main.getNewRecipes());
 							player.sendMessage("§a[Keys]§7 Recipes successfully added to " + targetedPlayer
 									.getDisplayName() + ", Recipes will show at the next connection");
-							return false;
+							return true;
 						}
 						player.sendMessage("§a[Keys]§7 This player does not exist or is not online");
 					}

@@ -36,9 +36,12 @@ public class ItemMeta implements Cloneable {
 		return customModelData != null;
 	}
 
-	/** The model number, 0 when there is none. */
+	/** The model number; an item without one has none to give. */
 	public int getCustomModelData() {
-		return customModelData == null ? 0 : customModelData;
+		if (customModelData == null) {
+			throw new IllegalStateException("no custom model data: check hasCustomModelData first");
+		}
+		return customModelData;
 	}
 
 	public void setCustomModelData(Integer data) {
