@@ -93,7 +93,7 @@ public class Commands implements CommandExecutor {
 									}
 									// stringToLoc takes the form "x,y,z,world", for example
 									// "10,64,-3,world".
-									String locString = String.valueOf(args[3]) + "," + args[4] + "," + args[5] + "," + args[6];
+									String locString = args[3] + "," + args[4] + "," + args[5] + "," + args[6];
 									Location loc = main.stringToLoc(locString);
 									// The int casts truncate toward zero, so -0.5 becomes block 0,
 									// not -1.
@@ -113,7 +113,7 @@ public class Commands implements CommandExecutor {
 										Integer id;
 										// Draw ids until one is not already used by any lock
 										do {
-											id = Integer.valueOf(RANDOM.nextInt(99999));
+											id = RANDOM.nextInt(99999);
 										} while (main.getLockManager().getLockById(id) != null);
 										List<Integer> idList = new ArrayList<Integer>();
 										idList.add(id);
@@ -136,7 +136,7 @@ public class Commands implements CommandExecutor {
 										loreList.add(ChatColor.BLUE + this.main.getConfig().getString("locks." + lock.getKey() + ".name") + " : " + id + " : " + this.main.locToString(lock.getLocation()));
 										newItemMeta.setLore(loreList);
 										newItem.setItemMeta(newItemMeta);
-										for (ItemStack left : player2.getInventory().addItem(new ItemStack[] { newItem }).values())
+										for (ItemStack left : player2.getInventory().addItem(newItem).values())
 											player2.getWorld().dropItem(player2.getLocation(), left);
 										player.sendMessage("§a[Keys]§7 Door/Chest successfully locked");
 									} else {
@@ -164,7 +164,7 @@ public class Commands implements CommandExecutor {
 								player.sendMessage("§a[Keys]§7 x, y, and z must be numbers");
 								return true;
 							}
-							String locString = String.valueOf(args[1]) + "," + args[2] + "," + args[3] + "," + args[4];
+							String locString = args[1] + "," + args[2] + "," + args[3] + "," + args[4];
 							Location loc = main.stringToLoc(locString);
 							block = Bukkit.getWorld(loc.getWorld().getName()).getBlockAt((int) loc.getX(), (int) loc.getY(), (int) loc.getZ());
 						}
@@ -210,7 +210,7 @@ public class Commands implements CommandExecutor {
 										player.sendMessage("§a[Keys]§7 x, y, and z must be numbers");
 										return true;
 									}
-									String locString = String.valueOf(args[2]) + "," + args[3] + "," + args[4] + "," + args[5];
+									String locString = args[2] + "," + args[3] + "," + args[4] + "," + args[5];
 									Location loc = main.stringToLoc(locString);
 									block = Bukkit.getWorld(loc.getWorld().getName()).getBlockAt((int) loc.getX(), (int) loc.getY(), (int) loc.getZ());
 								}
@@ -224,8 +224,9 @@ public class Commands implements CommandExecutor {
 								List<Integer> idList = lock.getId();
 								Integer id;
 								// Draw ids until one is not already used by this lock or any other lock
-								for (id = Integer.valueOf(RANDOM.nextInt(99999)); idList.contains(id) || main.getLockManager().getLockById(id) != null;
-										id = Integer.valueOf(RANDOM.nextInt(99999)));
+								do {
+									id = RANDOM.nextInt(99999);
+								} while (idList.contains(id) || main.getLockManager().getLockById(id) != null);
 								main.getLockManager().addId(lock, id);
 								String lockName = "lock-" + main.locToString(location);
 								// The whole id list is written back, not just the new id.
@@ -238,7 +239,7 @@ public class Commands implements CommandExecutor {
 								loreList.add(ChatColor.BLUE + this.main.getConfig().getString("locks." + lock.getKey() + ".name") + " : " + id + " : " + this.main.locToString(lock.getLocation()));
 								newItemMeta.setLore(loreList);
 								newItem.setItemMeta(newItemMeta);
-								for (ItemStack left : player2.getInventory().addItem(new ItemStack[] { newItem }).values())
+								for (ItemStack left : player2.getInventory().addItem(newItem).values())
 									player2.getWorld().dropItem(player2.getLocation(), left);
 								player.sendMessage("§a[Keys]§7 Key successfully added");
 							} else {
@@ -284,7 +285,7 @@ public class Commands implements CommandExecutor {
 							loreList.add(ChatColor.BLUE + this.main.getConfig().getString("locks." + lock.getKey() + ".name") + " : " + args[1] + " : " + this.main.locToString(lock.getLocation()));
 							newItemMeta.setLore(loreList);
 							newItem.setItemMeta(newItemMeta);
-							for (ItemStack left : player2.getInventory().addItem(new ItemStack[] { newItem }).values())
+							for (ItemStack left : player2.getInventory().addItem(newItem).values())
 								player2.getWorld().dropItem(player2.getLocation(), left);
 							player.sendMessage("§a[Keys]§7 Key successfully given");
 						} else {
@@ -353,7 +354,7 @@ public class Commands implements CommandExecutor {
 								player.sendMessage("§a[Keys]§7 x, y, and z must be numbers");
 								return true;
 							}
-							String locString = String.valueOf(args[1]) + "," + args[2] + "," + args[3] + "," + args[4];
+							String locString = args[1] + "," + args[2] + "," + args[3] + "," + args[4];
 							Location loc = main.stringToLoc(locString);
 							block = Bukkit.getWorld(loc.getWorld().getName()).getBlockAt((int) loc.getX(), (int) loc.getY(), (int) loc.getZ());
 							if (args.length == 6) {
@@ -456,12 +457,12 @@ public class Commands implements CommandExecutor {
 									path = "hooks." + args[1];
 								}
 								// Items from give have no lore and so carry no lock id.
-								ItemStack newItem = new ItemStack(Material.getMaterial(this.main.getConfig().getString(String.valueOf(path) + ".item")));
+								ItemStack newItem = new ItemStack(Material.getMaterial(this.main.getConfig().getString(path + ".item")));
 								ItemMeta newItemMeta = newItem.getItemMeta();
-								newItemMeta.setCustomModelData(Integer.parseInt(this.main.getConfig().getString(String.valueOf(path) + ".model")));
-								newItemMeta.setDisplayName(ChatColor.RESET + this.main.getConfig().getString(String.valueOf(path) + ".name"));
+								newItemMeta.setCustomModelData(Integer.parseInt(this.main.getConfig().getString(path + ".model")));
+								newItemMeta.setDisplayName(ChatColor.RESET + this.main.getConfig().getString(path + ".name"));
 								newItem.setItemMeta(newItemMeta);
-								for (ItemStack left : player2.getInventory().addItem(new ItemStack[] { newItem }).values())
+								for (ItemStack left : player2.getInventory().addItem(newItem).values())
 									player2.getWorld().dropItem(player2.getLocation(), left);
 								player.sendMessage("§a[Keys]§7 " + args[1] + " successfully given");
 							} else {
