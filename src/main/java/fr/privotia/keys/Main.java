@@ -96,7 +96,7 @@ public class Main extends JavaPlugin {
 		final double x = Double.valueOf(parsedLoc[0]);
 		final double y = Double.valueOf(parsedLoc[1]);
 		final double z = Double.valueOf(parsedLoc[2]);
-		final String world = String.valueOf(parsedLoc[3]);
+		final String world = parsedLoc[3];
 		// Bukkit.getWorld returns null when no loaded world has that name, which gives a Location
 		// with no world.
 		return new Location(Bukkit.getWorld(world), (int) x, (int) y, (int) z);
@@ -125,8 +125,7 @@ public class Main extends JavaPlugin {
 	public String listToString(List<Integer> id) {
 		// Writes the same comma format that stringToList reads back, for example [3, 7] becomes
 		// "3,7".
-		final String str = Joiner.on(",").join(id);
-		return str;
+		return Joiner.on(",").join(id);
 	}
 
 	// Config management
@@ -379,7 +378,7 @@ public class Main extends JavaPlugin {
 
 	public Player checkPlayer2(Player player, String string) {
 		for (final Player player2 : Bukkit.getServer().getOnlinePlayers()) {
-			if (player2.getDisplayName().toString().equals(string)) {
+			if (player2.getDisplayName().equals(string)) {
 				return player2;
 			}
 		}
@@ -387,11 +386,11 @@ public class Main extends JavaPlugin {
 		return player;
 	}
 
-	public Integer tryValue(Object object) {
+	public Integer tryValue(String string) {
 		Integer i = null;
-		if (object != null) {
+		if (string != null) {
 			try {
-				i = Integer.valueOf((String) object);
+				i = Integer.valueOf(string);
 			} catch (NumberFormatException e) {
 				// Non-numeric text gives null, the same result as a null argument.
 				return null;
