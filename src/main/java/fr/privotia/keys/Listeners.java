@@ -161,8 +161,7 @@ public class Listeners implements Listener {
 			lockB = main.getLockManager().getLockByCo(loc);	// Check if interacting block
 			
 			if (b.getType() != null) {
-				if (lockB != null) {
-				} else {
+				if (lockB == null) {
 					// When only the double chest halves are locked, the right side's lock wins if
 					// both are set.
 					if(lockBD2 != null) { lockB = lockBD2; }
@@ -180,7 +179,7 @@ public class Listeners implements Listener {
 										// "lock-10,64,-5,world", also when the other half of a
 										// double chest was clicked. It must match the name used
 										// when the lock was saved.
-										String lock = "lock-" + main.locToString(lockB.getLocation());
+										String lockName = "lock-" + main.locToString(lockB.getLocation());
 	
 										List<String> newLore = i.getItemMeta().getLore();
 										Integer idKey = null;
@@ -189,17 +188,16 @@ public class Listeners implements Listener {
 										// gets used.
 										for(String l : newLore) {
 											String[] lSplit = l.split(" : ");
-											String tmp = lSplit[1];
-											idKey = Integer.parseInt(tmp);
+											idKey = Integer.parseInt(lSplit[1]);
 										}
 										
 										main.getLockManager().delId(lockB, idKey);
-										main.changeKeyIdConfig(lock, lockB.getId());
+										main.changeKeyIdConfig(lockName, lockB.getId());
 										// Once no key ids remain, the lock itself is deleted from
 										// memory and config.
 										if(lockB.getId().isEmpty()) {
 											main.getLockManager().delLock(lockB);
-											main.delLockConfig(lock);
+											main.delLockConfig(lockName);
 										}
 										
 										ItemStack newItem = new ItemStack(i);
@@ -332,8 +330,8 @@ public class Listeners implements Listener {
 								        
 								        	List<String> loreDel = new ArrayList<String>();
 								        	loreDel.add(ChatColor.AQUA + main.locToString(lockB.getLocation()));
-								        	for (String e4 : main.getConfig().getString("messages.hook-gui-del-lore").split(",")) {
-												loreDel.add(ChatColor.GRAY + e4);
+								        	for (String line : main.getConfig().getString("messages.hook-gui-del-lore").split(",")) {
+												loreDel.add(ChatColor.GRAY + line);
 								        	}
 								        	metaDel.setLore(loreDel);
 								        
@@ -380,9 +378,9 @@ public class Listeners implements Listener {
 													lockB = new Lock(loc, b.getType(), key, idList, p.getUniqueId().toString());
 													main.getLockManager().newLock(lockB);
 			
-													String lock = "lock-" + main.locToString(loc);
+													String lockName = "lock-" + main.locToString(loc);
 			
-													main.saveLockConfig(lock, loc, b.getType(), key, main.listToString(idList), p.getUniqueId().toString());
+													main.saveLockConfig(lockName, loc, b.getType(), key, main.listToString(idList), p.getUniqueId().toString());
 													
 													// Give the key corresponding to the door
 													
@@ -538,11 +536,11 @@ public class Listeners implements Listener {
 	// Clicks in the bunch of keys and hook inventories
 	@EventHandler
 	public void onInventoryClick(InventoryClickEvent e) {
-		String i = e.getView().getTitle();
+		String title = e.getView().getTitle();
 		
 		Player p = (Player) e.getWhoClicked();
 		
-		if (i.equals(ChatColor.GRAY + "[KEYS] - " + main.getConfig().getString("bunch.name"))) {   // If bunch key
+		if (title.equals(ChatColor.GRAY + "[KEYS] - " + main.getConfig().getString("bunch.name"))) {   // If bunch key
 			// Raw slots at or past bunch.size are in the player's inventory. Only bound keys may
 			// be moved from there, with or without shift.
 			if (e.isShiftClick() && e.getRawSlot() >= main.getConfig().getInt("bunch.size")) {
@@ -564,7 +562,7 @@ public class Listeners implements Listener {
 				}
 			}
 		}
-		if (i.equals(ChatColor.GRAY + "[KEYS] - " + main.getConfig().getString("messages.hook-gui-name"))) { // If hook
+		if (title.equals(ChatColor.GRAY + "[KEYS] - " + main.getConfig().getString("messages.hook-gui-name"))) { // If hook
 			Block b = p.getTargetBlockExact(7);
 			
 			// Raw slots below 45 are the hook GUI itself, which is created with 45 slots. Nothing
@@ -637,8 +635,8 @@ public class Listeners implements Listener {
 							if(delLockHook.get(p.getUniqueId()) == true) {
 								Lock ll = main.getLockManager().getLockByCo(locLockHook.get(p.getUniqueId()));
 								main.getLockManager().delLock(ll);
-								String lock = "lock-" + main.locToString(locLockHook.get(p.getUniqueId()));
-								main.delLockConfig(lock);
+								String lockName = "lock-" + main.locToString(locLockHook.get(p.getUniqueId()));
+								main.delLockConfig(lockName);
 							}
 						} else {
 							p.playSound(p.getLocation(), Sound.BLOCK_ANVIL_PLACE, 1,1);
@@ -657,7 +655,7 @@ public class Listeners implements Listener {
 	@EventHandler
     public void onInventoryBunchClose(InventoryCloseEvent ev) {
 		Player p = (Player) ev.getPlayer();
-		String inv = ev.getView().getTitle();
+		String title = ev.getView().getTitle();
 		int invSize = main.getConfig().getInt("bunch.size");
 		
 		ItemStack i = ev.getPlayer().getInventory().getItemInMainHand();
@@ -667,7 +665,7 @@ public class Listeners implements Listener {
 			    List<String> l=new ArrayList<String>();
 				// On close, the bunch lore is rebuilt in slot order from the first lore line of
 				// each slot. The bunch is the item still held in the main hand.
-				if (inv.equalsIgnoreCase(ChatColor.GRAY + "[KEYS] - " + main.getConfig().getString("bunch.name"))) {   // If bunch of keys
+				if (title.equalsIgnoreCase(ChatColor.GRAY + "[KEYS] - " + main.getConfig().getString("bunch.name"))) {   // If bunch of keys
 					for(int in = 0; in < invSize; in++) {
 	                	ItemStack item = ev.getInventory().getItem(in);                
 	                	if(item != null) {
